@@ -30,6 +30,7 @@ public class StandInProxy
 
     static ServerPing start(final String... args)
     {
+        final File folder = new File(args[0]);
         final Map<String, ServerInfo> servers = new HashMap<>();
         int online = 0;
         for (int i = 1; i < args.length; i++)
@@ -47,7 +48,7 @@ public class StandInProxy
         when(PROXY.getLogger()).thenReturn(Logger.getLogger("BungeeCord"));
         final PluginManager manager = new PluginManager(PROXY);
         when(PROXY.getPluginManager()).thenReturn(manager);
-        when(PROXY.getPluginsFolder()).thenReturn(new File(args[0]));
+        when(PROXY.getPluginsFolder()).thenReturn(folder);
         when(PROXY.getConsole()).thenReturn(mock(CommandSender.class, call ->
         {
             final String message = call.getArgument(0);
@@ -58,7 +59,7 @@ public class StandInProxy
         when(PROXY.getServerInfo(anyString())).thenAnswer(call -> servers.get(call.<String>getArgument(0)));
         when(PROXY.getOnlineCount()).thenReturn(online);
 
-        manager.detectPlugins(new File(args[0]));
+        manager.detectPlugins(folder);
         manager.loadPlugins();
         manager.enablePlugins();
         final ServerPing ping = new ServerPing(new ServerPing.Protocol("BungeeCord 1.21", 767), new ServerPing.Players(500, online, null), new TextComponent("Another Bungee server"), null);
