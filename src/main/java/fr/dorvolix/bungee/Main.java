@@ -65,7 +65,7 @@ public class Main extends Plugin {
                 content += str;
             in.close();
         } catch (IOException ignored) {}
-        if (content.equals("1.0")) {
+        if (content.equals(version)) {
             getProxy().getConsole().sendMessage("===============================");
             getProxy().getConsole().sendMessage("The version of the current plugin is the latest available");
             getProxy().getConsole().sendMessage("Version : " + version);
